@@ -780,7 +780,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	    switch (keyCode) {
 	    case KeyEvent.KEYCODE_BACK:
 		confirmExit();
-		break;
+		// consumed, so the key itself does not close the screen before the user answers
+		return true;
 	    }
 	}
 	return super.onKeyDown(keyCode, event);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ final class App {
 	static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		touch(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0, 1);
+		touch(view, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0, 0);
 	}
 
 	/**
@@ -120,18 +121,29 @@ final class App {
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		float ex = x, ey = y;
-		for (int i = 1; i <= steps && (dx != 0 || dy != 0); i++) {
-			idleFor(16);
+		for (int i = 1; i <= steps; i++) {
+			idleFor(40);
 			ex = x + dx * i / steps;
 			ey = y + dy * i / steps;
 			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, ex, ey, 0));
 		}
-		idleFor(16);
+		// the finger rests before it lifts, so a drag ends without a fling
+		idleFor(steps == 0 ? 40 : 200);
 		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ex, ey, 0));
 		idle();
 	}
 
+	/**
+	 * The Back key pressed and let go.
+	 */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
 	static AlertDialog dialog() {
+		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", dialog);
 		return dialog;
