@@ -21,8 +21,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.renvavan.materialgas.views.DetailResultView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app the way a user does under Robolectric: starts it from its launcher, follows the
@@ -39,6 +41,19 @@ final class App {
 
 	static SharedPreferences prefs() {
 		return context().getSharedPreferences("config_language", 0);
+	}
+
+	/**
+	 * Robolectric keeps the app's classes loaded from one test to the next; this puts back the
+	 * static state that a new process of the app starts with.
+	 */
+	static void newProcess() {
+		TabHostActivity.isItemClick = false;
+		TabHostActivity.isEnableDetail = false;
+		TabHostActivity.isDescriptionClick = false;
+		TabHostActivity.slidePopup = null;
+		ReflectionHelpers.setStaticField(DetailResultView.class, "sKeyboard", null);
+		ReflectionHelpers.setStaticField(OrderActivity.class, "sKeyboard", null);
 	}
 
 	/**
