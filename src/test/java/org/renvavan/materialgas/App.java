@@ -57,6 +57,14 @@ final class App {
 	}
 
 	/**
+	 * The language stored and in force, as the app leaves it after its start.
+	 */
+	static void useLanguage(String language) {
+		prefs().edit().putString("language", language).commit();
+		RuntimeEnvironment.setQualifiers("+" + language);
+	}
+
+	/**
 	 * Starts the launcher activity, as the phone's home screen does.
 	 */
 	static Activity launch() {
@@ -145,7 +153,8 @@ final class App {
 		// the finger rests before it lifts, so a drag ends without a fling
 		idleFor(steps == 0 ? 40 : 200);
 		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, ex, ey, 0));
-		idle();
+		// a list's row answers a tap once its pressed state has shown
+		idleFor(300);
 	}
 
 	/**
