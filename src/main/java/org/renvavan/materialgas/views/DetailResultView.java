@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import org.renvavan.gasguide.R;
@@ -264,7 +265,8 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                 break;
         }
-        minDate = cal.getTimeInMillis();
+        // the start of that day: the picker fails when its minimum lies later in the day than its date
+        minDate = new GregorianCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
         mDeliveryDate = cal.getTime();
         mDateField.setText(sDateFormat.format(mDeliveryDate));
         mDateField.setOnTouchListener(this);
@@ -305,6 +307,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
                     cal.add(Calendar.DATE, 1);
                 } while (cal.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
             }
+            mDeliveryDate = cal.getTime();
             mDateField.setText(cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR));
         }
 
