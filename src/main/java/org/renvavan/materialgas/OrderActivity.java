@@ -368,7 +368,7 @@ public class OrderActivity extends Activity implements Constants {
 
 			@Override
 			public void run() {
-				if (!HttpHelper.postData("https://dealers.example/api/messages/without-dealer", parameters).equals(null)) {
+				if (HttpHelper.postData("https://dealers.example/api/messages/without-dealer", parameters) != null) {
 					// handler was created on the UI thread with the activity, so the success
 					// dialog is shown on the main thread.
 					handler.post(new Runnable() {

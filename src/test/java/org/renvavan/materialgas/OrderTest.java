@@ -1,6 +1,8 @@
 package org.renvavan.materialgas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Before;
@@ -139,5 +142,33 @@ public class OrderTest {
 		assertEquals(View.GONE, ((View) field(1, 0).getParent()).getVisibility());
 		assertEquals(View.VISIBLE, plus.getVisibility());
 		assertEquals(View.INVISIBLE, minus.getVisibility());
+	}
+
+	@Test
+	public void aFailedPostLeavesTheAppRunning() throws Exception {
+		StandInServer.start();
+		contactDetails();
+		open();
+		type(field(0, 0), "123456");
+		type(field(0, 1), "1");
+		tap(R.id.btn_send);
+		String port = System.getProperty("https.proxyPort");
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			// the server can't be reached: the proxy port goes nowhere
+			ServerSocket closed = new ServerSocket(0);
+			closed.close();
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+			App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+			((Thread) ReflectionHelpers.getField(order, "t")).join();
+		} finally {
+			System.setProperty("https.proxyPort", port);
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		App.idle();
+		assertNull(crash[0]);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
