@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.renvavan.gasguide.R;
 import org.renvavan.standin.StandInServer;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,6 @@ public class SettingsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h640dp")
 	public void eachLanguageChosenIsMarkedAndRebuildsTheScreenInIt() {
 		App.prefs().edit().putString("language", "en").commit();
 		Activity main = App.start(new Intent(App.context(), MainActivity.class));
@@ -74,8 +71,6 @@ public class SettingsTest {
 						list.getChildAt(row).findViewById(R.id.check_lang).getVisibility());
 			}
 			App.tap(list.getChildAt(i));
-			// the list runs its item click once the row's pressed state is over
-			App.idleFor(ViewConfiguration.getPressedStateDuration());
 			assertEquals(in(current, R.string.choose_language_confirm), message());
 			App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
 			current = codes[i];
