@@ -164,7 +164,7 @@ public class JsonParser implements Constants{
 						// address is optional
 					}
 					try {
-						productList.clear();
+						productList = new ArrayList<Product>();
 						JSONArray jsArray = jObject.getJSONArray(PRODUCT);
 						if(jsArray!=null&&jsArray.length()>0)
 						{
