@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renvavan.materialgas.model.Agent;
+import org.renvavan.materialgas.model.MyLocation;
 import org.renvavan.materialgas.utils.JsonParser;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,5 +38,33 @@ public class JsonParserTest {
 		assertNull(second.getOpenHour());
 		assertEquals("CORGON 18", second.getProducts().get(0).getName());
 		assertEquals("", second.getProducts().get(1).getName());
+	}
+
+	private static String place(int lat, String... parts) {
+		return "{'address_components':[" + String.join(",", parts) + "],"
+				+ "'geometry':{'location':{'lat':" + lat + ",'lng':10}}}";
+	}
+
+	private static String part(String name, String code, String type) {
+		return "{'long_name':'" + name + "','short_name':'" + code + "','types':['" + type + "','political']}";
+	}
+
+	@Test
+	public void placesAreNamedByLocalityElseAreaAndDuplicatesGo() {
+		String sweden = part("Sweden", "SE", "country");
+		List<MyLocation> places = JsonParser.getLocation("{'results':["
+				+ place(2, part("Rogaland", "Rogaland", "administrative_area_level_1"), part("Norway", "NO", "country")) + ","
+				+ place(1, part("Skåne", "Skåne", "administrative_area_level_1"), part("Lund", "Lund", "locality"), sweden) + ","
+				+ place(3, sweden) + ","
+				+ place(4, part("lund", "lund", "locality"), sweden) + ","
+				+ place(5, part("LUND", "LUND", "locality"), sweden) + "]}");
+		assertEquals(2, places.size());
+		assertEquals("Rogaland", places.get(0).getAddress());
+		assertEquals("NO", places.get(0).getCountryCode());
+		// of the three Lunds in Sweden the last stays
+		assertEquals("LUND", places.get(1).getAddress());
+		assertEquals("Sweden", places.get(1).getCountry());
+		assertEquals("SE", places.get(1).getCountryCode());
+		assertEquals(5, places.get(1).getLatitude(), 0);
 	}
 }

@@ -364,7 +364,7 @@ public class JsonParser implements Constants{
 							loc.getCountry())) {
 						if (myLocation.getAddress().equalsIgnoreCase(
 								loc.getAddress())) {
-							locationList.remove(j);
+							locationList.remove(j--);
 							--i;
 						}
 					}
