@@ -53,6 +53,11 @@ public class BaseActivity extends Activity {
         // pref is set before super.onCreate, so it is ready when subclasses build their views
         // after calling super.
         this.pref = getSharedPreferences("config_language", 0);
+        // Each screen has resources of its own: the stored language is applied to them here.
+        String language = this.pref.getString("language", "");
+        if (!language.equals("")) {
+            changeConfigLanguage(language);
+        }
         super.onCreate(savedInstanceState);
     }
 

@@ -57,11 +57,10 @@ final class App {
 	}
 
 	/**
-	 * The language stored and in force, as the app leaves it after its start.
+	 * The language stored, as the app leaves it after its start; each screen applies it.
 	 */
 	static void useLanguage(String language) {
 		prefs().edit().putString("language", language).commit();
-		RuntimeEnvironment.setQualifiers("+" + language);
 	}
 
 	/**

@@ -40,6 +40,8 @@ public class LookupTest {
 
 	static TabHostActivity openTab(String language, String tab) {
 		App.useLanguage(language);
+		// the tabs open from the main screen, which applies the language before them
+		App.start(new Intent(App.context(), MainActivity.class));
 		return (TabHostActivity) App.start(new Intent(App.context(), TabHostActivity.class).putExtra("open_tab", tab));
 	}
 
@@ -103,6 +105,26 @@ public class LookupTest {
 
 		assertEquals("Titanium", chooseProcess(lookup, 1));
 		assertEquals(list("Argon:" + recommended), search(tabs, lookup));
+	}
+
+	@Test
+	public void aStoredLanguageShowsInTheTabAndItsMaterialsFindTheirGases() {
+		App.prefs().edit().putBoolean("first_run", true).putString("language", "sv").commit();
+		App.launch();
+		App.idleFor(5000);
+		Activity main = App.next();
+		View wheel = main.findViewById(R.id.ivWheel);
+		App.drag(wheel, wheel.getWidth() * 0.25f, wheel.getHeight() * 0.25f, 0, 0, 0);
+		App.idleFor(500);
+		tabs = (TabHostActivity) App.next();
+		lookup = tabs.getLocalActivityManager().getCurrentActivity();
+
+		assertEquals("Välj process", ((TextView) lookup.findViewById(R.id.txt_select_process)).getText().toString());
+		assertEquals("Aluminium", chooseProcess(lookup, 0.33f));
+		// one row up brings Koppar into the middle
+		View materials = lookup.findViewById(R.id.wheelMaterial);
+		App.drag(materials, materials.getWidth() / 2f, materials.getHeight() / 2f, 0, -materials.getHeight() / 5f - 2, 4);
+		assertEquals(list("Argon:" + R.drawable.gas_type1, "VARIGON He50:" + R.drawable.gas_type3), search(tabs, lookup));
 	}
 
 	@Test
