@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.renvavan.materialgas.views.DetailResultView;
 import org.renvavan.standin.StandInServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -112,7 +114,7 @@ public class DetailTest {
 	@Test
 	public void anOrderOnAChosenWeekdayIsConfirmedAndPosted() {
 		App.prefs().edit().putString("customer_number", "40123").putString("order_reference", "PO-7")
-				.putString("email", "buyer@example.com").putString("city", "Glostrup").commit();
+				.putString("email", "buyer+gas@example.com").putString("city", "Høje Taastrup").commit();
 		type(R.id.edit_amount, R.id.key_4, R.id.key_ok);
 		App.tap(detail.findViewById(R.id.txt_d_date));
 		DatePickerDialog picker = (DatePickerDialog) App.dialog();
@@ -122,16 +124,35 @@ public class DetailTest {
 		assertEquals("7/1/2030", text(R.id.txt_d_date));
 
 		App.tap(detail.findViewById(R.id.btn_order));
-		assertTrue(shadowOf(App.dialog()).getMessage().toString().contains("Argon -  10 l\nAntal: 4\n"));
+		AlertDialog first = App.dialog();
+		assertTrue(shadowOf(first).getMessage().toString().contains("Argon -  10 l\nAntal: 4\n"));
+		// a second tap before the first is confirmed, then both confirmed
+		App.tap(detail.findViewById(R.id.btn_order));
 		int before = StandInServer.orders().size();
 		App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
-		App.waitFor("order sent", () -> StandInServer.orders().size() > before
+		App.press(first, DialogInterface.BUTTON_POSITIVE);
+		App.waitFor("orders sent", () -> StandInServer.orders().size() > before + 1
 				&& App.withText(App.dialog().getWindow().getDecorView(), tabs.getString(R.string.order_send)) != null);
 		Map<String, String> order = StandInServer.orders().get(before);
+		assertEquals("buyer+gas@example.com", order.get("email"));
+		assertEquals("Høje Taastrup", order.get("city"));
 		assertEquals("4", order.get("products[5011]"));
 		assertEquals("2030-01-07", order.get("delivery_at"));
 		assertEquals("40123", order.get("reference"));
 		assertEquals("PO-7", order.get("customer_code"));
 		assertEquals("0", text(R.id.edit_amount));
+
+		// ordered again, and the screen left before the answer: the answer shows on no closed screen
+		App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+		type(R.id.edit_amount, R.id.key_2, R.id.key_ok);
+		App.tap(detail.findViewById(R.id.btn_order));
+		int shown = ShadowDialog.getShownDialogs().size();
+		App.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		assertTrue(tabs.isFinishing());
+		App.waitFor("the third order", () -> StandInServer.orders().size() > before + 2);
+		long answered = System.currentTimeMillis() + 500;
+		App.waitFor("its answer", () -> System.currentTimeMillis() > answered);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

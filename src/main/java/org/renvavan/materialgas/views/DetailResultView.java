@@ -2,6 +2,7 @@ package org.renvavan.materialgas.views;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -195,7 +197,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
         orderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isValid("http://dealers.example/api/orders/with-reference")) {
+                if (isValid("https://dealers.example/api/orders/with-reference")) {
                     if (!mAmountField.getText().toString().trim().equals("0")) {
                         sendOrder();
                     } else {
@@ -460,23 +462,23 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             query.append("?");
             if (!pref.getString("alternative_address", "").equals("")) {
                 query.append("address=");
-                query.append(pref.getString("alternative_address", "").replaceAll(" ", "%20"));
+                query.append(Uri.encode(pref.getString("alternative_address", "")));
                 query.append("&");
             }
             if (!pref.getString("city", "").equals("")) {
                 query.append("city=");
-                query.append(pref.getString("city", "").replaceAll(" ", "%20"));
+                query.append(Uri.encode(pref.getString("city", "")));
                 query.append("&");
             }
             query.append("customer_code=");
-            query.append(pref.getString("order_reference", ""));
+            query.append(Uri.encode(pref.getString("order_reference", "")));
             query.append("&");
             query.append("delivery_at=");
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
             query.append(formater.format(mDeliveryDate));
             query.append("&");
             query.append("email=");
-            query.append(pref.getString("email", ""));
+            query.append(Uri.encode(pref.getString("email", "")));
             query.append("&");
             query.append("products[");
             query.append(codeIdForSend);
@@ -484,7 +486,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             query.append(mAmountField.getText().toString());
             query.append("&");
             query.append("reference=");
-            query.append(reference);
+            query.append(Uri.encode(reference));
             query.append("&");
             query.append("return[");
             query.append(codeIdForSend);
@@ -493,12 +495,12 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             query.append("&");
             if (!pref.getString("zip_code", "").equals("")) {
                 query.append("zip_code=");
-                query.append(pref.getString("zip_code", ""));
+                query.append(Uri.encode(pref.getString("zip_code", "")));
                 query.append("&");
             }
             if (!pref.getString("phone", "").equals("")) {
                 query.append("mobile=");
-                query.append(pref.getString("phone", ""));
+                query.append(Uri.encode(pref.getString("phone", "")));
             }
             params = query.toString();
         }
@@ -523,7 +525,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
 
             @Override
             public void run() {
-                String data = HttpHelper.postData("http://dealers.example/api/orders/with-reference" + strParam, parameters);
+                String data = HttpHelper.postData("https://dealers.example/api/orders/with-reference" + strParam, parameters);
                 try {
                     JSONObject jsobj = new JSONObject(data);
                     if (jsobj.has("id")) {
@@ -543,7 +545,10 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
                                                 dialog.dismiss();
                                             }
                                         });
-                                builder.show();
+                                // the screen may have closed while the order was on its way
+                                if (!((Activity) context).isFinishing()) {
+                                    builder.show();
+                                }
                             }
                         });
                     }
@@ -554,7 +559,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             }
         }
         String strParams = addParameters();
-        th = new Thread(new SendPostOrder(strParams));
+        final Thread th = new Thread(new SendPostOrder(strParams));
         if (strParams != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.verify_order));
