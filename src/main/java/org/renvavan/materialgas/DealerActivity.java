@@ -215,6 +215,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		locationManager.removeUpdates(this);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
@@ -295,7 +296,8 @@ public class DealerActivity extends FragmentActivity implements Constants,
 			break;
 		case R.id.btn_my_location:
 			isAtMyLocation = true;
-			if (myLocation != null) {
+			// myLocation stays at 0, 0 until the first fix
+			if (myLocation.getLatitude() != 0 || myLocation.getLongitude() != 0) {
 				CameraPosition cameraPosition = new CameraPosition.Builder()
 						.target(new LatLng(myLocation.getLatitude(), myLocation
 								.getLongitude())).zoom(14).build();
@@ -447,6 +449,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 				// the post below.
 				String data = HttpHelper.getData("http://dealerlocator.example/api/dealers?"
 						+ Utils.getParamString(params));
+				agents = new ArrayList<Agent>();
 				if (data != null) {
 					agents = JsonParser.getAllAgent(data);
 					if(agents != null && agents.size() > 0) {
@@ -518,6 +521,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 				params.put("address", strSearch);
 				String param = Utils.getParamString(params);
 				String data = HttpHelper.getData("http://maps.googleapis.com/maps/api/geocode/json?" + param);
+				mListLocation = new ArrayList<MyLocation>();
 				if (data != null) {
 					mListLocation = JsonParser.getLocation(data);
 				}
@@ -741,6 +745,13 @@ public class DealerActivity extends FragmentActivity implements Constants,
 							}
 						}
 					} finally {
+						// the progress closes also when no route arrives
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								dismissProgress();
+							}
+						});
 						if (iStream != null) {
 							try {
 								iStream.close();

@@ -1,5 +1,6 @@
 package org.renvavan.materialgas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -14,12 +16,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renvavan.gasguide.R;
 import org.renvavan.standin.StandInServer;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,29 @@ public class DealerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The toast after the action, with the servers out of reach as when the phone is offline. */
+	private static String offline(Runnable action) throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			return toastAfter(action);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The phone's first network fix, in Copenhagen; gives the toast after it. */
+	private String fixInCopenhagen() {
+		LocationManager locations = (LocationManager) dealer.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(55.6761);
+		fix.setLongitude(12.5683);
+		return toastAfter(() -> shadowOf(locations).simulateLocation(fix));
+	}
+
 	private void type(String address) {
 		App.tap(dealer.findViewById(R.id.btn_find_dealer));
 		App.idleFor(500);
@@ -68,14 +98,12 @@ public class DealerTest {
 	}
 
 	@Test
-	public void aFixShowsTheDealersNearbyAndTheirWindowAndListRouteThere() {
+	public void aFixShowsTheDealersNearbyAndTheirWindowAndListRouteThere() throws IOException {
 		openDealerFinder("en");
-		LocationManager locations = (LocationManager) dealer.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(55.6761);
-		fix.setLongitude(12.5683);
-		assertEquals("5 dealers", toastAfter(() -> shadowOf(locations).simulateLocation(fix)));
+		// my location before any fix waits for it, and searches nowhere else
+		App.tap(dealer.findViewById(R.id.btn_my_location));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals("5 dealers", fixInCopenhagen());
 		assertNotNull(App.withText(map, "Herlev Gas & Svejs"));
 		assertNull(App.withText(map, "Lyngby Svejsecenter"));
 
@@ -105,14 +133,38 @@ public class DealerTest {
 		App.tap(dealer.findViewById(R.id.btn_back_map));
 		assertEquals("5 dealers", toastAfter(() -> App.tap(dealer.findViewById(R.id.btn_my_location))));
 		assertNotNull(App.withText(map, "55.6761, 12.5683  zoom 10"));
+		// a failed search finds none, and shows no earlier dealers
+		assertEquals(dealer.getString(R.string.no_near_dealer),
+				offline(() -> App.tap(dealer.findViewById(R.id.btn_my_location))));
 	}
 
 	@Test
-	public void inDanishOnlyDanishPlacesAreSearchedUpToTenDealers() {
+	public void aWindowsMailAndWebLinesOpenTheMailAppAndTheBrowser() {
+		openDealerFinder("en");
+		fixInCopenhagen();
+		App.tap(App.withText(map, "Amager Gasdepot"));
+		// the window's lines lie at the map's end: drag it up there
+		for (int i = 0; i < 2; i++) {
+			App.drag(map, 100, map.getHeight() - 10, 0, 20 - map.getHeight(), 6);
+			App.idleFor(1000);
+		}
+		App.tap(map.findViewById(R.id.tv_email));
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "amager@gasguide.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		App.tap(map.findViewById(R.id.tv_web));
+		assertEquals("http://gasguide.example/dk/amager",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void inDanishOnlyDanishPlacesAreSearchedUpToTenDealers() throws IOException {
 		openDealerFinder("da");
 		assertEquals("Adressen kunne ikke findes.", toastAfter(() -> type("London")));
 		assertEquals("7 forhandlere", toastAfter(() -> type("København")));
 		assertNotNull(App.withText(map, "Lyngby Svejsecenter"));
+		// a failed lookup finds no place, and searches no earlier one
+		assertEquals("Adressen kunne ikke findes.", offline(() -> type("Odense")));
 	}
 
 	@Test

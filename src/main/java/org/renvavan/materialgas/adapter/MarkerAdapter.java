@@ -250,7 +250,7 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter{
 					try{
 					    Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);
 					    intentEmail.setType("message/rfc822");  
-					    String[] recipients = new String[]{tvEmail.getText().toString(),};  
+					    String[] recipients = new String[]{tvEmail.getText().toString().substring(context.getString(R.string.map_email).length() + 1),};  
 					    intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);    
 					    context.startActivity(Intent.createChooser(intentEmail, ""));
 					}catch(ActivityNotFoundException e)
@@ -274,7 +274,7 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter{
 				if(!tvWeb.getText().toString().trim().equals(""))
 				{
 					try{
-						String url = tvWeb.getText().toString(); 
+						String url = tvWeb.getText().toString().substring(context.getString(R.string.web).length() + 1);
 						// A scheme is added when missing so ACTION_VIEW gets a URI it can resolve.
 						if (!url.startsWith("http://") && !url.startsWith("https://"))
 						    url = "http://" + url;
