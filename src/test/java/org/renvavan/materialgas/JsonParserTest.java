@@ -67,4 +67,16 @@ public class JsonParserTest {
 		assertEquals("SE", places.get(1).getCountryCode());
 		assertEquals(5, places.get(1).getLatitude(), 0);
 	}
+
+	@Test
+	public void aPlaceWithoutGeometryIsLeftOut() {
+		String denmark = part("Denmark", "DK", "country");
+		List<MyLocation> places = JsonParser.getLocation("{'results':["
+				+ "{'address_components':[" + part("Ribe", "Ribe", "locality") + "," + denmark + "]},"
+				+ place(55, part("Vejle", "Vejle", "locality"), denmark) + ","
+				+ "{'address_components':[" + part("Ry", "Ry", "locality") + "," + denmark + "]}]}");
+		assertEquals(1, places.size());
+		assertEquals("Vejle", places.get(0).getAddress());
+		assertEquals(55, places.get(0).getLatitude(), 0);
+	}
 }

@@ -250,7 +250,8 @@ public class JsonParser implements Constants{
 		return agentList;
 	}
 	/**
-	 * Builds one entry per geocoding result and keeps only those whose address ends up non-empty.
+	 * Builds one entry per geocoding result and keeps only those with a location and an address
+	 * that ends up non-empty.
 	 */
 	public static List<MyLocation> getLocation(String data) {
 		List<MyLocation> locationList = new ArrayList<MyLocation>();
@@ -336,7 +337,8 @@ public class JsonParser implements Constants{
 					if (jObjLocation != null) {
 						latitude = jObjLocation.getString(LAT);
 						longitude = jObjLocation.getString(LNG);
-					}
+					} else
+						continue;
 					myLocation.setLatitude(Double.parseDouble(latitude));
 					myLocation.setLongitude(Double.parseDouble(longitude));
 					if (myLocation.getAddress() != null
