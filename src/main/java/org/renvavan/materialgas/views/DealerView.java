@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.renvavan.gasguide.R;
@@ -32,11 +33,12 @@ public class DealerView extends FrameLayout {
 	}
 
 	/**
-	 * When inflated from XML, agents stays null and is passed to DealerAdapter as is.
+	 * When inflated from XML, the list starts empty.
 	 */
 	public DealerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		this.agents = new ArrayList<Agent>();
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

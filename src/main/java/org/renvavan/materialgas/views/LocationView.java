@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.renvavan.gasguide.R;
@@ -35,7 +36,9 @@ public class LocationView extends FrameLayout {
 	public LocationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context=context;
+		this.locations = new ArrayList<MyLocation>();
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.view = inflater.inflate(R.layout.list_location, this);
 		initView();
 	}
 	private void initView(){
