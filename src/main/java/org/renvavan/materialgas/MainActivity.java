@@ -350,6 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// Coordinates are relative to the wheel view, matching the centre used in checkTouchSquare.
 	touchDownX = (int) e.getX();
 	touchDownY = (int) e.getY();// Get the initial touch point
+	countPoint = 0; // a new gesture starts its steps from this point
 
 	return true;
     }
@@ -382,7 +383,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		angleTo = angleToOld + angleTemp;
 	    }
 
-	    // a timer
+	    // a timer; an earlier fling's timer stops first
+	    if (timer != null) {
+		timer.cancel();
+	    }
 	    timer = new TimerDelayFling((long) Math.abs(velocity) * 6, 50);
 	    timer.start();
 	    ivWheel.post(mRunable);
@@ -468,7 +472,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 	    float distanceY) {
 	// The first scroll of a gesture pairs the down point with the current one; after that, the
-	// last point becomes the previous one. countPoint is reset only by onFling.
+	// last point becomes the previous one. countPoint is reset by onDown and onFling.
 	if (countPoint == 0) {
 	    touchPoint2.x = (int) e1.getX();
 	    touchPoint2.y = (int) e1.getY();

@@ -92,6 +92,20 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void aSecondDragTurnsTheWheelFromWhereItsFingerWentDown() {
+		openMainScreen("en");
+		// two quarter turns clockwise: right to bottom, then left to top
+		App.drag(wheel, wheel.getWidth() * 0.98f, wheel.getHeight() * 0.55f, -wheel.getWidth() * 0.43f,
+				wheel.getHeight() * 0.43f, 6);
+		App.idleFor(500);
+		App.drag(wheel, wheel.getWidth() * 0.02f, wheel.getHeight() * 0.45f, wheel.getWidth() * 0.43f,
+				-wheel.getHeight() * 0.43f, 6);
+		App.idleFor(500);
+		// the upper right now holds what was the lower left: the dealers
+		assertEquals("org.renvavan.materialgas.DealerActivity", screen(tapWheel(0.75f, 0.25f)));
+	}
+
+	@Test
 	public void backAsksToExitAndOkCloses() {
 		openMainScreen("en");
 		App.back(main);
