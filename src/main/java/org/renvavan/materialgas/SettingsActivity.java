@@ -346,7 +346,10 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 												dialog.dismiss();
 											}
 										});
-								builder.show();
+								// the screen may have closed while the message was on its way
+								if (!isFinishing()) {
+									builder.show();
+								}
 							}
 						});
 					}

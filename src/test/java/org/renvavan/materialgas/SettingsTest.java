@@ -138,5 +138,16 @@ public class SettingsTest {
 		assertEquals("email='ann@smed.dk'\ntelephone='12345678'\nmessage='Ring venligst'", sent.get("body"));
 		App.waitFor("message sent", () -> App.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				settings.getString(R.string.msg_send)) != null);
+
+		// sent again, and the screen left before the answer: the answer shows on no closed screen
+		App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+		int shown = ShadowDialog.getShownDialogs().size();
+		settings.findViewById(R.id.btn_send).performClick();
+		settings.findViewById(R.id.btn_home).performClick();
+		assertTrue(settings.isFinishing());
+		App.waitFor("the second message", () -> StandInServer.messages().size() > before + 1);
+		long answered = System.currentTimeMillis() + 500;
+		App.waitFor("its answer", () -> System.currentTimeMillis() > answered);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }
