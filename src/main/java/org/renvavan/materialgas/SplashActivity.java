@@ -52,6 +52,15 @@ public class SplashActivity extends BaseActivity implements Constants{
 		progressTimer.start();
 	}
 
+	/**
+	 * A closed or turned splash screen opens no main screen; a turned one starts its own timer.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressTimer.cancel();
+	}
+
 
 	/**
 	 * Sets both the default Locale and the resource configuration, then persists the code. new

@@ -1,7 +1,9 @@
 package org.renvavan.materialgas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
@@ -9,7 +11,11 @@ import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.renvavan.gasguide.R;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +32,17 @@ public class StartTest {
 		assertTrue(main instanceof MainActivity);
 		assertTrue(splash.isFinishing());
 		assertEquals("da", App.prefs().getString("language", null));
+	}
+
+	@Test
+	public void turningThePhoneOnTheSplashOpensTheMainScreenOnce() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		App.idleFor(1000);
+		splash.recreate();
+		App.idleFor(5000);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(app.getNextStartedActivity().getComponent().getClassName().endsWith(".MainActivity"));
+		assertNull(app.getNextStartedActivity());
 	}
 
 	@Test
