@@ -233,11 +233,10 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 			@Override
 			public void onDrawerClosed() {
 				tabHost.setEnabled(true);
-				// The first entry of lViews is never removed here, so the list keeps at least one
-				// element.
-				if (lViews.size() > 1) {
-					lViews.remove(lViews.get(lViews.size() - 1));
-				}
+				// The tray goes with the views dropped into it.
+				layoutPopup.removeView(slidePopup);
+				lViews.clear();
+				mGasType = null;
 				isItemClick = false;
 				isEnableDetail = false;
 				isDescriptionClick = false;

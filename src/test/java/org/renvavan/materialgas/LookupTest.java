@@ -86,6 +86,7 @@ public class LookupTest {
 	@Test
 	public void gasLookupListsTheGasesForEachProcessAndMaterial() {
 		open("en", "gas_lookup");
+		int empty = tabs.layoutPopup.getChildCount();
 		int recommended = R.drawable.gas_type1, alternative = R.drawable.gas_type2, benefits = R.drawable.gas_type3;
 
 		assertEquals("Unalloyed", chooseProcess(lookup, 0));
@@ -105,6 +106,9 @@ public class LookupTest {
 
 		assertEquals("Titanium", chooseProcess(lookup, 1));
 		assertEquals(list("Argon:" + recommended), search(tabs, lookup));
+		// each closed result went with its drawer: only this one is left
+		assertEquals(empty + 1, tabs.layoutPopup.getChildCount());
+		assertEquals(1, tabs.lViews.size());
 	}
 
 	@Test
