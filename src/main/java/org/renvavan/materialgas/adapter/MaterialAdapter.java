@@ -144,6 +144,8 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 	// tokens alternate between the large and the small text
 	public void checkMaterial(TextView largText, TextView smallText,String tempString,String token)
 	{
+		// a recycled row keeps no small text from the entry it showed before
+		smallText.setText("");
 		if(tempString!=null && !tempString.trim().equals(" "))
 		{
 			// StringTokenizer drops empty tokens, so "A//B" gives A and B. Odd tokens go to the
