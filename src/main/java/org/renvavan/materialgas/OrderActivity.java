@@ -194,7 +194,7 @@ public class OrderActivity extends Activity implements Constants {
 				} else {
 					String msg = "";
 					if(!ifValidProductField){
-						msg = getString(R.string.alert_msg_enter_amount);
+						msg = getString(R.string.alt_order_alert_msg);
 					} else if(!ifValidAmountField){
 						msg = getString(R.string.alert_msg_enter_amount);
 					}
@@ -256,6 +256,7 @@ public class OrderActivity extends Activity implements Constants {
 	}
 
 	private void viewInfoAlertDialog() {
+      	final Thread send = t;
       	AlertDialog.Builder builder = new AlertDialog.Builder(this); 
       	builder.setTitle(getString(R.string.verify_order));
       	StringBuffer str = new StringBuffer(100);
@@ -289,9 +290,9 @@ public class OrderActivity extends Activity implements Constants {
       						public void onClick(DialogInterface dialog, int id) { 
       							dialog.dismiss(); 
       							// t is set by sendPostRequest just before this dialog is shown. A
-      							// Thread can be started only once, so each confirmed send uses the
-      							// one built for it.
-      							t.start();
+      							// Thread can be started only once, so each confirmed send starts the
+      							// one built for its own dialog.
+      							send.start();
       						} 
       					    }); 
       	builder.setNegativeButton(android.R.string.cancel, 
@@ -390,7 +391,10 @@ public class OrderActivity extends Activity implements Constants {
 									dialog.dismiss();
 								}
 							});
-							builder.show();
+							// the screen may have closed while the order was on its way
+							if (!isFinishing()) {
+								builder.show();
+							}
 						}
 					});
 				} 

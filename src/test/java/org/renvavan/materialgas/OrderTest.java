@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -84,16 +85,32 @@ public class OrderTest {
 		type(field(1, 0), "654321");
 		type(field(1, 1), "3");
 		tap(R.id.btn_send);
+		AlertDialog first = App.dialog();
 		assertEquals(order.getString(R.string.product) + "\n123456(12)\n654321(3)\n" + order.getString(R.string.address)
 				+ ": Odense", message());
+		// a second send before the first is confirmed, then both confirmed
+		tap(R.id.btn_send);
 		App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+		App.press(first, DialogInterface.BUTTON_POSITIVE);
 
-		App.waitFor("the order message", () -> StandInServer.messages().size() > before);
+		App.waitFor("the order messages", () -> StandInServer.messages().size() > before + 1);
 		Map<String, String> sent = StandInServer.messages().get(before);
 		assertEquals("dk", sent.get("region"));
 		assertTrue(sent.get("body"), sent.get("body").endsWith("customer_code: PO-9\n123456:12\n654321:3\n"));
 		App.waitFor("order sent", () -> App.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				order.getString(R.string.order_send)) != null);
+
+		// sent again, and the screen left before the answer: the answer shows on no closed screen
+		App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+		tap(R.id.btn_send);
+		int shown = ShadowDialog.getShownDialogs().size();
+		App.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.back(order);
+		assertTrue(order.isFinishing());
+		App.waitFor("the third message", () -> StandInServer.messages().size() > before + 2);
+		long answered = System.currentTimeMillis() + 500;
+		App.waitFor("its answer", () -> System.currentTimeMillis() > answered);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
