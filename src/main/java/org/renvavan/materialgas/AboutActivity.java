@@ -247,6 +247,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         break;
                 }
             }
+            isr.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -120,6 +120,7 @@ public class BaseActivity extends Activity {
                         break;
                 }
             }
+            isr.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -202,6 +202,7 @@ public class GasListAdapter extends BaseAdapter {
 				}
 				eventType = parser.next();
 			}
+			isr.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
