@@ -507,7 +507,6 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
         return params;
     }
 
-    Thread th;
     Handler handler = new Handler();
 
     /**
