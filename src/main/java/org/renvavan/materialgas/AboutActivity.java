@@ -62,11 +62,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is key-down and key code 4 is Back. The flag is FLAG_ACTIVITY_CLEAR_TOP, so
-        // MainActivity is brought back and this activity finishes. The event still goes to super.
-        if (event.getAction() == 0 && keyCode == 4) {
+        // Back brings MainActivity back above cleared activities and finishes this one. The event
+        // still goes to super.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -117,8 +117,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void initView() {
         setContentView(R.layout.about);
         this.adapter = new CountryAdapter(this);
-        // Mode 0 is MODE_PRIVATE.
-        this.pref = getSharedPreferences("config_language", 0);
+        this.pref = getSharedPreferences("config_language", MODE_PRIVATE);
         aboutInfo = this.pref.getString("country", "da");
         Log.d("ABOUT:def", aboutInfo + "");
         this.wheelCountry = (WheelView) findViewById(R.id.wheelCountry);
@@ -212,11 +211,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             InputStream fIn = assets.open("contact.xml");
             InputStreamReader isr = new InputStreamReader(fIn);
             parser.setInput(isr);
-            // Event 1 is END_DOCUMENT and 2 is START_TAG. Only the first attribute of a country or
-            // row tag is read.
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+            // Only the first attribute of a country or row tag is read.
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         String name = parser.getName();
                         if (name.equalsIgnoreCase("country")) {
                             resultCountry = parser.getAttributeValue(0);
@@ -242,7 +240,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         parser.getName();
                         break;
                 }
@@ -259,7 +257,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void changeInfo() {
-        this.pref = getSharedPreferences("config_language", 0);
+        this.pref = getSharedPreferences("config_language", MODE_PRIVATE);
         aboutInfo = this.pref.getString("country", "da");
         changeInfoAbout(aboutInfo);
         super.changeInfo();
@@ -306,17 +304,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.info_email:
                 try {
-                    Intent intentEmail = new Intent("android.intent.action.SEND");
+                    Intent intentEmail = new Intent(Intent.ACTION_SEND);
                     // The message/rfc822 type limits the chooser to email apps. The recipient is
                     // the text shown in the field.
                     intentEmail.setType("message/rfc822");
                     String[] recipients = {info_email.getText().toString()};
-                    intentEmail.putExtra("android.intent.extra.EMAIL", recipients);
+                    intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);
                     startActivity(Intent.createChooser(intentEmail, ""));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "There are no email clients installed.", 0).show();
+                    Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -328,11 +325,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = "http://" + url;
                     }
-                    Intent intentWeb = new Intent("android.intent.action.VIEW").setData(Uri.parse(url));
+                    Intent intentWeb = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
                     startActivity(intentWeb);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, "There are no browser installed.", 0).show();
+                    Toast.makeText(this, "There are no browser installed.", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
         this.isCreate = true;
         // pref is set before super.onCreate, so it is ready when subclasses build their views
         // after calling super.
-        this.pref = getSharedPreferences("config_language", 0);
+        this.pref = getSharedPreferences("config_language", MODE_PRIVATE);
         // Each screen has resources of its own: the stored language is applied to them here.
         String language = this.pref.getString("language", "");
         if (!language.equals("")) {
@@ -83,9 +83,9 @@ public class BaseActivity extends Activity {
             InputStream fIn = assetManager.open("gas_material.xml");
             InputStreamReader isr = new InputStreamReader(fIn);
             parser.setInput(isr);
-            for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         String name = parser.getName();
                         if (!name.equalsIgnoreCase("gas")) {
                             if (!name.equalsIgnoreCase("process")) {
@@ -115,7 +115,7 @@ public class BaseActivity extends Activity {
                             break;
                         }
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         parser.getName();
                         break;
                 }

@@ -428,7 +428,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				SharedPreferences pref = getSharedPreferences("config_language", 0);
+				SharedPreferences pref = getSharedPreferences("config_language", MODE_PRIVATE);
 				String locale = pref.getString("language", "");
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("longitude",
@@ -513,7 +513,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				SharedPreferences pref = getSharedPreferences("config_language", 0);
+				SharedPreferences pref = getSharedPreferences("config_language", MODE_PRIVATE);
 				String locale = pref.getString("language", "en");
 				String langCode = Utils.getCountryCode(locale);
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -545,7 +545,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 
 	private void doneGetLocation() {
 		if (mListLocation != null && mListLocation.size() > 0) {
-			SharedPreferences pref = getSharedPreferences("config_language", 0);
+			SharedPreferences pref = getSharedPreferences("config_language", MODE_PRIVATE);
 			String locale = pref.getString("language", "en");
 			// Outside English, or with a single match, the first result is searched directly. In
 			// English with several matches the user picks one from a tray.

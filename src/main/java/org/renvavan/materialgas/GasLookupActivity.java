@@ -46,7 +46,7 @@ public class GasLookupActivity extends BaseActivity implements Constants {
 		Kit.init(getParent());
 		// Only "da" (any case) picks the five-process layout. Any other value, including the "en"
 		// default when the key is missing, uses the four-process layout.
-		pref = getSharedPreferences("config_language", 0);
+		pref = getSharedPreferences("config_language", MODE_PRIVATE);
 		String language = pref.getString("language", "en");
 		if(language!=null && language.equalsIgnoreCase("da"))
         {
@@ -186,7 +186,7 @@ public class GasLookupActivity extends BaseActivity implements Constants {
 		// newValue is cleared first so the new adapter starts from index 0.
 		if(isPause){
 			newValue=0;
-			pref = getSharedPreferences("config_language", 0);
+			pref = getSharedPreferences("config_language", MODE_PRIVATE);
 			String language = pref.getString("language", "en");
 			if(language!=null && language.equalsIgnoreCase("da"))
 	        {

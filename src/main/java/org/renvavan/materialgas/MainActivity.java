@@ -33,9 +33,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private String				mLocale;
 
     /**
-     * 0 means no tab chosen; 1 to 4 name the tab picked by the last tap.
+     * NONE_SQUARE means no tab chosen; FIRST_SQUARE to FOURTH_SQUARE name the tab picked by the
+     * last tap.
      */
-    public int					numberFirstChooseTab	= 0;
+    public int					numberFirstChooseTab	= NONE_SQUARE;
     /**
      * angleTo is the animation target, angleFrom its start and angleToOld the last resting angle,
      * all in degrees and unbounded.
@@ -291,16 +292,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// $ NumberFirstChooseTab variable (Initial value = 0)
 		if (isChooseTab) {
 		    switch (numberFirstChooseTab) {
-		    case 1:
+		    case FIRST_SQUARE:
 			openTab = "material_lookup";
 			break;
-		    case 2:
+		    case SECOND_SQUARE:
 			openTab = "about";
 			break;
-		    case 3:
+		    case THIRD_SQUARE:
 			openTab = "dealer";
 			break;
-		    case 4:
+		    case FOURTH_SQUARE:
 			openTab = "gas_lookup";
 			break;
 		    default:
@@ -557,55 +558,55 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// tab 3, 180-270 tab 4 and above 270 tab 1. Later branches may override this first check. If
 	// none matches, numberFirstChooseTab and angleTo keep their previous values.
 	if (result >= temp && result < temp + 90) {
-	    numberFirstChooseTab = 2;
+	    numberFirstChooseTab = SECOND_SQUARE;
 	    ivWheel.setImageResource(R.drawable.wheel_about);;
 	}
 	if (temp >= 270 && temp < 360) {
 	    if (result >= temp - 270 && result < temp - 180) {
-		numberFirstChooseTab = 3;
+		numberFirstChooseTab = THIRD_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_setting);
 	    } else if (result >= temp - 180 && result < temp - 90) {
-		numberFirstChooseTab = 4;
+		numberFirstChooseTab = FOURTH_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_lookup);
 	    } else if (result >= temp - 90 && result < temp) {
-		numberFirstChooseTab = 1;
+		numberFirstChooseTab = FIRST_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_material);
 	    }
 	    if (result <= temp - 270 || result > temp) {
-		numberFirstChooseTab = 2;
+		numberFirstChooseTab = SECOND_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_about);;
 	    }
 	} else if (temp >= 180 && temp < 270) {
 	    if (result <= temp - 180 || result > temp + 90) {
-		numberFirstChooseTab = 3;
+		numberFirstChooseTab = THIRD_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_setting);
 	    } else if (result >= temp - 180 && result < temp - 90) {
-		numberFirstChooseTab = 4;
+		numberFirstChooseTab = FOURTH_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_lookup);
 	    } else if (result >= temp - 90 && result < temp) {
-		numberFirstChooseTab = 1;
+		numberFirstChooseTab = FIRST_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_material);
 	    }
 	} else if (temp >= 90 && temp < 180) {
 	    if (result >= temp + 90 && result < temp + 180) {
-		numberFirstChooseTab = 3;
+		numberFirstChooseTab = THIRD_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_setting);
 	    } else if (result <= temp - 90 || result > 180 + temp) {
-		numberFirstChooseTab = 4;
+		numberFirstChooseTab = FOURTH_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_lookup);
 	    } else if (result >= temp - 90 && result < temp) {
-		numberFirstChooseTab = 1;
+		numberFirstChooseTab = FIRST_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_material);
 	    }
 	} else if (temp >= 0 && temp < 90) {
 	    if (result >= temp + 90 && result < temp + 180) {
-		numberFirstChooseTab = 3;
+		numberFirstChooseTab = THIRD_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_setting);
 	    } else if (result >= temp + 180 && result < temp + 270) {
-		numberFirstChooseTab = 4;
+		numberFirstChooseTab = FOURTH_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_lookup);
 	    } else if (result <= temp || result > temp + 270) {
-		numberFirstChooseTab = 1;
+		numberFirstChooseTab = FIRST_SQUARE;
 		ivWheel.setImageResource(R.drawable.wheel_material);
 	    }
 	}
@@ -616,16 +617,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// Each tab settles at the centre of its quadrant, a multiple of -90 offset by -45, so tab 3
 	// animates to -225.
 	switch (numberFirstChooseTab) {
-	case 1:
+	case FIRST_SQUARE:
 	    angleTo = -45f;
 	    break;
-	case 2:
+	case SECOND_SQUARE:
 	    angleTo = -135f;
 	    break;
-	case 3:
+	case THIRD_SQUARE:
 	    angleTo = -225f;
 	    break;
-	case 4:
+	case FOURTH_SQUARE:
 	    angleTo = -315f;
 	    break;
 	}
@@ -641,19 +642,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// kept as 225. This must run before numberFirstChooseTab is cleared. angleTo and angleFrom
 	// restart at 0.
 	switch (numberFirstChooseTab) {
-	case 0:
+	case NONE_SQUARE:
 	    angleToOld = 0f;
 	    break;
-	case 1:
+	case FIRST_SQUARE:
 	    angleToOld = 315f;
 	    break;
-	case 2:
+	case SECOND_SQUARE:
 	    angleToOld = 225f;
 	    break;
-	case 3:
+	case THIRD_SQUARE:
 	    angleToOld = 135f;
 	    break;
-	case 4:
+	case FOURTH_SQUARE:
 	    angleToOld = 45f;
 	    break;
 	}
@@ -666,7 +667,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	isFling = false;
 	isChooseTab = false;
 
-	numberFirstChooseTab = 0;
+	numberFirstChooseTab = NONE_SQUARE;
     }
 
     /**

@@ -52,7 +52,7 @@ public class MaterialLookupActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Kit is initialised with the hosting parent, not with this activity.
 		Kit.init(this.getParent());
-		pref = getSharedPreferences("config_language", 0);
+		pref = getSharedPreferences("config_language", MODE_PRIVATE);
 		String language = pref.getString("language", "en");
 		// Only "da" picks the five-process layout. Any other stored value, or none ("en" default),
 		// gets the four-process layout.
@@ -141,9 +141,9 @@ public class MaterialLookupActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
-		// Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. An open slide popup is closed first.
-		// Otherwise back returns to MainActivity with CLEAR_TOP and finishes this one.
-		if (event.getAction() == 0 && keyCode == 4) {
+		// An open slide popup is closed first. Otherwise back returns to MainActivity with
+		// CLEAR_TOP and finishes this one.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (TabHostActivity.slidePopup != null
 					&& TabHostActivity.slidePopup.isOpened()) {
 				TabHostActivity.slidePopup.animateClose();
@@ -167,7 +167,7 @@ public class MaterialLookupActivity extends BaseActivity {
 		// resets to 0, but the stored seek progress is kept and re-snapped below.
 		if (isPause) {
 			newValue = 0;
-			pref = getSharedPreferences("config_language", 0);
+			pref = getSharedPreferences("config_language", MODE_PRIVATE);
 			String language = pref.getString("language", "en");
 			if (language.equalsIgnoreCase("da")) {
 				initView2();

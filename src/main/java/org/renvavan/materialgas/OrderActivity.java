@@ -428,7 +428,7 @@ public class OrderActivity extends Activity implements Constants {
 		}
 	}
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	protected void addOrderFileds(){
     	LinearLayout lr = new LinearLayout(this);
     	lr.setOrientation(LinearLayout.HORIZONTAL);
@@ -437,7 +437,7 @@ public class OrderActivity extends Activity implements Constants {
     	lr.setLayoutParams(lprms);
 		AGAEditText fieldCodeProduct = new AGAEditText(this);
 		fieldCodeProduct.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.3));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	fieldCodeProduct.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_textield1));
         } else {
         	fieldCodeProduct.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_textield1));
@@ -457,7 +457,7 @@ public class OrderActivity extends Activity implements Constants {
         LinearLayout.LayoutParams	paramsFieldAmount = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.7);
         paramsFieldAmount.setMargins(15, 0, 0, 0);
         fieldAmount.setLayoutParams(paramsFieldAmount);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	fieldAmount.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_textield1));
         } else {
         	fieldAmount.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_textield1));

@@ -65,10 +65,6 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 
 	private Handler handler = new Handler();
 
-	/**
-	 * The home handler tests the literal 2 rather than ID_CONTACT, so these values must stay as
-	 * they are.
-	 */
 	private static final int ID_HOME = 0, ID_LANG = 1, ID_CONTACT = 2,
 			ID_NEW = 3;
 
@@ -398,7 +394,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 		// removes activities above it.
 		case R.id.btn_home:
 			Log.e("MSCREENID", ""+mScreenId);
-			if (mScreenId == 2) {
+			if (mScreenId == ID_CONTACT) {
                 saveContactData();
             }
 			Intent intent = new Intent(getBaseContext(), MainActivity.class);

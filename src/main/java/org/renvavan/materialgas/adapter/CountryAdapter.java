@@ -35,13 +35,13 @@ public class CountryAdapter extends AbstractWheelAdapter {
 
 	public CountryAdapter(Context context) {
 		this.context = context;
-		this.pref = context.getSharedPreferences("config_language", 0);
+		this.pref = context.getSharedPreferences("config_language", Context.MODE_PRIVATE);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public CountryAdapter(Context context, int currentposition) {
 		this.context = context;
-		this.pref = context.getSharedPreferences("config_language", 0);
+		this.pref = context.getSharedPreferences("config_language", Context.MODE_PRIVATE);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.current = currentposition;
 	}

@@ -128,7 +128,7 @@ public class GasListAdapter extends BaseAdapter {
 		XmlPullParser parser = Xml.newPullParser();
 		AssetManager assetManager = context.getAssets();
 		try {
-			pref = context.getSharedPreferences("config_language", 0);
+			pref = context.getSharedPreferences("config_language", Context.MODE_PRIVATE);
 			InputStream fIn = null;
 			InputStreamReader isr = null;
 

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -277,13 +278,13 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
     /**
      * open DatePicker dialog
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @SuppressLint("NewApi")
     private void setDatePicker() {
         try {
             DatePickerDialog tpd = new DatePickerDialog(context,
                     myCallBack, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 tpd.getDatePicker().setMinDate(minDate);//setting minimal date which accept
             }
             tpd.show();
@@ -534,7 +535,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 TextView myMsg = new TextView(context);
                                 myMsg.setText(context.getString(R.string.order_send));
-                                myMsg.setGravity(1);
+                                myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
                                 myMsg.setTextSize(20);
                                 myMsg.setPadding(10, 10, 10, 10);
                                 builder.setView(myMsg);
