@@ -357,7 +357,7 @@ public class MaterialLookupActivity extends BaseActivity {
 	public void changeWheelData(ArrayList<String> listResult) {
 		// A new adapter on every call, carrying the current wheel index.
 		adapter = new GasAdapter(this, newValue, listResult);
-		Log.d("LASTTTTTTTTTTTTT", newValue + "/" + listResult.size());
+		Log.d("MaterialLookupActivity", newValue + "/" + listResult.size());
 		wheelMaterial.setViewAdapter(adapter);
 	}
 

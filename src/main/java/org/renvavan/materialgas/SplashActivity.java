@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements Constants{
             checkLanguageCurent(langFirst);
         } else {
             final String lang = pref.getString("language", "dk");
-            Log.d("LAAAAAAAAAAAAAA", "" + lang);
+            Log.d("SplashActivity", "" + lang);
             changeConfigLanguage(lang);
         }
 

@@ -251,7 +251,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	public void addViewDetail(View v, String itemName, String subStep, String currTypeGas, boolean isGasLookup, String currentId) {
 		isDetailView = true;
 		isGasTypeView = false;
-		Log.d("OOOOOOOOOOOOOOO", slidePopup.getContent().getTop() + "/" + slidePopup.getContent().getBottom());
+		Log.d("TabHostActivity", slidePopup.getContent().getTop() + "/" + slidePopup.getContent().getBottom());
 		mDetail = new DetailResultView(this, itemName, subStep, currTypeGas, isGasLookup, currentId);
 
 		// The activity handles touches on the detail view so that it can be dragged.
@@ -317,8 +317,6 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 			isTouchMove = true;
 
 			if (v == mDetail && !isTouchDown) {
-
-				Log.d("KKKKKKKKKK", "KKKKKKKKKKKK");
 
 				TranslateAnimation anim = null;
 
@@ -501,7 +499,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 						if (moveSlideDownY >= popupHeight) {
 							moveSlideDownY = popupHeight;
 						}
-						Log.d("TOPPPPPPPPPPPPP", "" + popupHeight);
+						Log.d("TabHostActivity", "" + popupHeight);
 						moveViewAnimation(mDetail, touchSlideDownY, moveSlideDownY - popupHeight);
 					} else {
 						if (isGasTypeView) {
@@ -509,7 +507,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 							if (moveSlideDownY >= popupHeight) {
 								moveSlideDownY = popupHeight;
 							}
-							Log.d("TOPPPPPPPPPPPPP", "" + popupHeight);
+							Log.d("TabHostActivity", "" + popupHeight);
 							moveViewAnimation(mGasType, touchSlideDownY, moveSlideDownY - popupHeight);
 						}
 					}
@@ -521,7 +519,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 				if (moveSlideDownY >= popupHeight) {
 					moveSlideDownY = popupHeight;
 				}
-				Log.d("TOPPPPPPPPPPPPP", "" + popupHeight);
+				Log.d("TabHostActivity", "" + popupHeight);
 				if (isDetailView) {
 					moveViewAnimation(mDetail, touchSlideDownY, moveSlideDownY - popupHeight);
 				} else if (isGasTypeView) {

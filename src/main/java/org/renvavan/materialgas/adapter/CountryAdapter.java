@@ -66,7 +66,7 @@ public class CountryAdapter extends AbstractWheelAdapter {
 		// so the preference is committed again on each redraw.
 		if (current == index) {
 			AboutActivity.curentCountry = context.getString(countriesId[index]);
-			Log.d("COUNTRYYYYYYYYYY", "" + AboutActivity.curentCountry);
+			Log.d("CountryAdapter", "" + AboutActivity.curentCountry);
 			changeLanguage(context.getString(countriesId[index]));
 			txt_country.setTextSize(22);
 		} else {

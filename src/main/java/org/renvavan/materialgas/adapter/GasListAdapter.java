@@ -56,7 +56,7 @@ public class GasListAdapter extends BaseAdapter {
 		this.gasName = SearchUtil.checkGasName(context, OptionAnimation.textSearch);
 		this.proccess = SearchUtil.checkProccess(context, proccess);
 		this.isGasLookup = isGasLookup;
-		Log.d("INPUTTTTTTTTTTTTT", "" + this.gasName + "/" + this.proccess);
+		Log.d("GasListAdapter", "" + this.gasName + "/" + this.proccess);
 		// Parsing runs synchronously on the calling thread, before the inflater is set.
 		this.getDataLocal(this.gasName, this.proccess, isGasLookup);
 		inflater = (LayoutInflater ) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
