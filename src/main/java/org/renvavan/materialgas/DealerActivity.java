@@ -177,7 +177,7 @@ public class DealerActivity extends FragmentActivity implements Constants,
 			}
 		});
 		popupLayout = (FrameLayout) findViewById(R.id.v_popup);
-		vBottom = (View) findViewById(R.id.v_bottom);
+		vBottom = findViewById(R.id.v_bottom);
 		mMapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentByTag(MAP_FRAGMENT_TAG);
 		// After recreation the fragment manager still holds the map fragment under this tag, so it

@@ -370,7 +370,7 @@ public class GasLookupActivity extends BaseActivity implements Constants {
 		bt_Search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ResultGasLookupView.Title = getString(R.string.right_gas_process);;
+				ResultGasLookupView.Title = getString(R.string.right_gas_process);
 				showDropDownList();
 							
 			}

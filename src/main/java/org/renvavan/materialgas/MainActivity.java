@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// none matches, numberFirstChooseTab and angleTo keep their previous values.
 	if (result >= temp && result < temp + 90) {
 	    numberFirstChooseTab = SECOND_SQUARE;
-	    ivWheel.setImageResource(R.drawable.wheel_about);;
+	    ivWheel.setImageResource(R.drawable.wheel_about);
 	}
 	if (temp >= 270 && temp < 360) {
 	    if (result >= temp - 270 && result < temp - 180) {
@@ -574,7 +574,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	    }
 	    if (result <= temp - 270 || result > temp) {
 		numberFirstChooseTab = SECOND_SQUARE;
-		ivWheel.setImageResource(R.drawable.wheel_about);;
+		ivWheel.setImageResource(R.drawable.wheel_about);
 	    }
 	} else if (temp >= 180 && temp < 270) {
 	    if (result <= temp - 180 || result > temp + 90) {
@@ -675,10 +675,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
      */
     public float checkTouchSquare() {
 
-	float temp = (float) getAngle((ivWheel.getWidth() / 2),
+	result = (float) getAngle((ivWheel.getWidth() / 2),
 		(ivWheel.getHeight() / 2), touchDownX, touchDownY);
-
-	result = temp;
 
 	return result;
 

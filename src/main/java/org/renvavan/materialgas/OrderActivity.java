@@ -436,7 +436,7 @@ public class OrderActivity extends Activity implements Constants {
     	lprms.setMargins(30, 5, 30, 5);
     	lr.setLayoutParams(lprms);
 		AGAEditText fieldCodeProduct = new AGAEditText(this);
-		fieldCodeProduct.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.3));
+		fieldCodeProduct.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	fieldCodeProduct.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_textield1));
         } else {
@@ -454,7 +454,7 @@ public class OrderActivity extends Activity implements Constants {
         lr.addView(fieldCodeProduct);
         
         AGAEditText fieldAmount = new AGAEditText(this);
-        LinearLayout.LayoutParams	paramsFieldAmount = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.7);
+        LinearLayout.LayoutParams	paramsFieldAmount = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.7f);
         paramsFieldAmount.setMargins(15, 0, 0, 0);
         fieldAmount.setLayoutParams(paramsFieldAmount);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

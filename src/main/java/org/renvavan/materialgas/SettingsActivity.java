@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
          context = SettingsActivity.this;
         
         try{
-			cancelText = SettingsActivity.this.getString(R.string.cn).toString();	
+			cancelText = SettingsActivity.this.getString(R.string.cn);	
 		}catch(Exception ex){ex.printStackTrace();}
         
         // Cleared because onCreate can run again on this same instance. The index of each entry is
@@ -179,7 +179,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 		vSettings.setVisibility(View.GONE);
 		lvLanguage.setVisibility(View.VISIBLE);
 
-		mTitleView.setText(getString(R.string.choose_language).toString());
+		mTitleView.setText(getString(R.string.choose_language));
 		adapter = new LanguageAdapter(SettingsActivity.this, langString);
 		lvLanguage.setAdapter(adapter);
 		// The tapped row's check image and label are kept in fields because the confirm dialog's
@@ -211,7 +211,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
         mCountryView.setAdapter(mAdapter);
 		layoutInfo.setVisibility(View.VISIBLE);
 
-		mTitleView.setText(getString(R.string.contact_details).toString());
+		mTitleView.setText(getString(R.string.contact_details));
 	}
 
 	private void gotoNewCustomer() {
@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 		vSettings.setVisibility(View.GONE);
 		layoutNew.setVisibility(View.VISIBLE);
 
-		mTitleView.setText(getString(R.string.new_customer).toString());
+		mTitleView.setText(getString(R.string.new_customer));
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener,Co
 		}
 		vSettings.setVisibility(View.VISIBLE);
 
-		mTitleView.setText(getString(R.string.settings).toString());
+		mTitleView.setText(getString(R.string.settings));
 		mScreenId = ID_HOME;
 	}
 

@@ -80,7 +80,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tab = TabHostActivity.this;
+		tab = this;
 		mDetector = new GestureDetector(this);
 		initTabHost();
 
@@ -212,9 +212,6 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-		if (event.getAction() == 4) {
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 

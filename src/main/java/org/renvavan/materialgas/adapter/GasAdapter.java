@@ -68,8 +68,8 @@ public class GasAdapter extends AbstractWheelAdapter {
 		// position wraps: current 7 with 5 items selects index 2, using sizes 25 and 18.
 		if (current <= newArr.size() - 1) {
 			if (current == index) {
-				OptionAnimation.textSearch = "" + txt_country.getText().toString();
-				TabHostActivity.nameGasWheel = "" + txt_country.getText().toString();
+				OptionAnimation.textSearch = txt_country.getText().toString();
+				TabHostActivity.nameGasWheel = txt_country.getText().toString();
 				txt_country.setTextSize(22);
 			} else {
 				txt_country.setTextSize(16);
@@ -77,8 +77,8 @@ public class GasAdapter extends AbstractWheelAdapter {
 		}
 		else {
 			if (index == (current) % newArr.size()) {
-				OptionAnimation.textSearch = "" + txt_country.getText().toString();
-				TabHostActivity.nameGasWheel = "" + txt_country.getText().toString();
+				OptionAnimation.textSearch = txt_country.getText().toString();
+				TabHostActivity.nameGasWheel = txt_country.getText().toString();
 				txt_country.setTextSize(25);
 			} else {
 				txt_country.setTextSize(18);

@@ -103,11 +103,11 @@ public class GasListAdapter extends BaseAdapter {
 			ImageView gasType = (ImageView) convertView.findViewById(R.id.gas_name_item_type);
 			// Type codes "1" to "3" pick the icon. Any other value leaves the image the layout or
 			// reused row already has.
-			if (resultList.get(position).toString().equals("1")) {
+			if (resultList.get(position).equals("1")) {
 				gasType.setImageResource(R.drawable.gas_type1);
-			} else if (resultList.get(position).toString().equals("2")) {
+			} else if (resultList.get(position).equals("2")) {
 				gasType.setImageResource(R.drawable.gas_type2);
-			} else if (resultList.get(position).toString().equals("3")) {
+			} else if (resultList.get(position).equals("3")) {
 				gasType.setImageResource(R.drawable.gas_type3);
 			}
 		}
@@ -129,11 +129,8 @@ public class GasListAdapter extends BaseAdapter {
 		AssetManager assetManager = context.getAssets();
 		try {
 			pref = context.getSharedPreferences("config_language", Context.MODE_PRIVATE);
-			InputStream fIn = null;
-			InputStreamReader isr = null;
-
-			fIn = assetManager.open("gas_material" + ".xml");
-			isr = new InputStreamReader(fIn);
+			InputStream fIn = assetManager.open("gas_material.xml");
+			InputStreamReader isr = new InputStreamReader(fIn);
 
 			parser.setInput(isr);
 			int eventType = parser.getEventType();

@@ -183,7 +183,7 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter{
 		TextView tvTel = (TextView) view.findViewById(R.id.tv_tel);
 		TextView tvEmail = (TextView) view.findViewById(R.id.tv_email);
 		TextView tvWeb = (TextView) view.findViewById(R.id.tv_web);
-		View vDetail = (View) view.findViewById(R.id.v_detail);
+		View vDetail = view.findViewById(R.id.v_detail);
 		
 		// The detail block is shown only if at least one of open hour, tel direct, tel, email or
 		// web is non-blank.
@@ -248,10 +248,10 @@ public class MarkerAdapter implements GoogleMap.InfoWindowAdapter{
 				if(!tvEmail.getText().toString().trim().equals(""))
 				{
 					try{
-					    Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);
+					    Intent intentEmail = new Intent(Intent.ACTION_SEND);
 					    intentEmail.setType("message/rfc822");  
 					    String[] recipients = new String[]{tvEmail.getText().toString().substring(context.getString(R.string.map_email).length() + 1),};  
-					    intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);    
+					    intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);    
 					    context.startActivity(Intent.createChooser(intentEmail, ""));
 					}catch(ActivityNotFoundException e)
 					{

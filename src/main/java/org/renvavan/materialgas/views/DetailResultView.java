@@ -237,13 +237,13 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
         txt_description.setText(checkGasName(this.gasName));
         ImageView iconResult = (ImageView) view.findViewById(R.id.icon_result);
         if (gasType.equalsIgnoreCase("1")) {
-            iconResult.setImageResource(org.renvavan.gasguide.R.drawable.gas_type1);
+            iconResult.setImageResource(R.drawable.gas_type1);
         }
         if (gasType.equalsIgnoreCase("2")) {
-            iconResult.setImageResource(org.renvavan.gasguide.R.drawable.gas_type2);
+            iconResult.setImageResource(R.drawable.gas_type2);
         }
         if (gasType.equalsIgnoreCase("3")) {
-            iconResult.setImageResource(org.renvavan.gasguide.R.drawable.gas_type3);
+            iconResult.setImageResource(R.drawable.gas_type3);
         }
         mQSelector = (Spinner) view.findViewById(R.id.q_selector);
         mQSelector.setPadding(0, 0, 20, 0);
@@ -354,7 +354,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
     public String checkGasName(String name) {
         String tempName = null;
         if (name.equalsIgnoreCase(context.getString(R.string.gas_argon))) {
-            tempName = (context.getString(R.string.gas_argon_description));
+            tempName = context.getString(R.string.gas_argon_description);
         }
         else if (name.equalsIgnoreCase(context.getString(R.string.gas_argon_46))) {
             tempName = context.getString(R.string.gas_argon_46_description);
