@@ -38,14 +38,14 @@ public class BaseActivity extends Activity {
     public int[] StringId = {R.string.gas_argon, R.string.gas_argon_46, R.string.gas_argon_48, R.string.gas_carbondioxide, R.string.gas_corgon_18, R.string.gas_corgon_25, R.string.gas_corgon_3, R.string.gas_corgon_8, R.string.gas_cronigon_he, R.string.gas_cronigon_he30c, R.string.gas_cronigon_S2, R.string.gas_formier_10, R.string.gas_mison_18, R.string.gas_mison_2, R.string.gas_mison_25, R.string.gas_mison_2he, R.string.gas_mison_8, R.string.gas_mison_ar, R.string.gas_mison_h2, R.string.gas_mison_he30, R.string.gas_mison_n2, R.string.gas_nitrogen, R.string.gas_varigon_h5, R.string.gas_varigon_he50, R.string.gas_varigon_he70, R.string.gas_varigon_n};
     public int[] materialsId = {R.string.material_aluminium, R.string.material_cupper, R.string.material_elektrogalvaniseret_plade, R.string.material_non_austenitic, R.string.material_stainless_austenitic, R.string.material_stainless_duplex, R.string.material_super_duplex, R.string.material_titanium, R.string.material_unalloyed, R.string.material_zinkgalvaniseret_plade};
     /**
-     * One result list per process, in order: the process_tig, process_mig_mag, process_plasa and
-     * process_purging strings, then proccess5.
+     * One result list per process: TIG, MIG/MAG, plasma and purging, then the fifth process that
+     * getDataLocal is given (MIG brazing in Danish).
      */
-    ArrayList<String> resultListgasName = new ArrayList<>();
-    ArrayList<String> resultListgasName1 = new ArrayList<>();
-    ArrayList<String> resultListgasName2 = new ArrayList<>();
-    ArrayList<String> resultListgasName3 = new ArrayList<>();
-    ArrayList<String> resultListgasName4 = new ArrayList<>();
+    ArrayList<String> resultListTig = new ArrayList<>();
+    ArrayList<String> resultListMigMag = new ArrayList<>();
+    ArrayList<String> resultListPlasma = new ArrayList<>();
+    ArrayList<String> resultListPurging = new ArrayList<>();
+    ArrayList<String> resultListMigBrazing = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,26 +214,26 @@ public class BaseActivity extends Activity {
     }
 
     public void clearAllListResult() {
-        this.resultListgasName.clear();
-        this.resultListgasName1.clear();
-        this.resultListgasName2.clear();
-        this.resultListgasName3.clear();
-        this.resultListgasName4.clear();
+        this.resultListTig.clear();
+        this.resultListMigMag.clear();
+        this.resultListPlasma.clear();
+        this.resultListPurging.clear();
+        this.resultListMigBrazing.clear();
     }
 
     public void addDataToList(String resultProccess, String resultGasName, String resultGasType, String resultFinal) {
         // Processes are checked in order and the first match wins. A proccess5 equal to an earlier
         // process fills that earlier list, and unmatched processes are dropped.
         if (resultProccess.equalsIgnoreCase(SearchUtil.checkProccess(getBaseContext(), this.proccess1))) {
-            checkDataNull(this.resultListgasName, resultGasName, resultGasType, resultFinal);
+            checkDataNull(this.resultListTig, resultGasName, resultGasType, resultFinal);
         } else if (resultProccess.equalsIgnoreCase(SearchUtil.checkProccess(getBaseContext(), this.proccess2))) {
-            checkDataNull(this.resultListgasName1, resultGasName, resultGasType, resultFinal);
+            checkDataNull(this.resultListMigMag, resultGasName, resultGasType, resultFinal);
         } else if (resultProccess.equalsIgnoreCase(SearchUtil.checkProccess(getBaseContext(), this.proccess3))) {
-            checkDataNull(this.resultListgasName2, resultGasName, resultGasType, resultFinal);
+            checkDataNull(this.resultListPlasma, resultGasName, resultGasType, resultFinal);
         } else if (resultProccess.equalsIgnoreCase(SearchUtil.checkProccess(getBaseContext(), this.proccess4))) {
-            checkDataNull(this.resultListgasName3, resultGasName, resultGasType, resultFinal);
+            checkDataNull(this.resultListPurging, resultGasName, resultGasType, resultFinal);
         } else if (resultProccess.equalsIgnoreCase(SearchUtil.checkProccess(getBaseContext(), this.proccess5))) {
-            checkDataNull(this.resultListgasName4, resultGasName, resultGasType, resultFinal);
+            checkDataNull(this.resultListMigBrazing, resultGasName, resultGasType, resultFinal);
         }
     }
 }

@@ -394,35 +394,35 @@ public class GasLookupActivity extends BaseActivity implements Constants {
 	public void changeSeekBar() {
 		if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_tig))) {
-			changeWheelData(resultListgasName);
+			changeWheelData(resultListTig);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_mig_mag))) {
-			changeWheelData(resultListgasName1);
+			changeWheelData(resultListMigMag);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_plasa))) {
-			changeWheelData(resultListgasName2);
+			changeWheelData(resultListPlasma);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_purging))) {
-			changeWheelData(resultListgasName3);
+			changeWheelData(resultListPurging);
 		}
 	}
 	public void changeSeekBar_Da() {
 		if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_tig))) {
-			changeWheelData(resultListgasName);
+			changeWheelData(resultListTig);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_mig_mag))) {
-			changeWheelData(resultListgasName1);
+			changeWheelData(resultListMigMag);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_mig_lodning))) {
-			changeWheelData(resultListgasName4);
+			changeWheelData(resultListMigBrazing);
 		}
 		else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_plasa))) {
-			changeWheelData(resultListgasName2);
+			changeWheelData(resultListPlasma);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_purging))) {
-			changeWheelData(resultListgasName3);
+			changeWheelData(resultListPurging);
 		}
 	}
 }

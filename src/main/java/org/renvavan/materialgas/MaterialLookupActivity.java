@@ -365,32 +365,32 @@ public class MaterialLookupActivity extends BaseActivity {
 		// Matches by localized display name. These strings must equal those set in checkProccess.
 		// With no match, the wheel keeps its old data.
 		if (nameProccess.equalsIgnoreCase(getString(R.string.process_tig))) {
-			changeWheelData(resultListgasName);
+			changeWheelData(resultListTig);
 		} else if (nameProccess.equalsIgnoreCase(getString(R.string.process_mig_mag))) {
-			changeWheelData(resultListgasName1);
+			changeWheelData(resultListMigMag);
 		} else if (nameProccess.equalsIgnoreCase(getString(R.string.process_plasa))) {
-			changeWheelData(resultListgasName2);
+			changeWheelData(resultListPlasma);
 		} else if (nameProccess.equalsIgnoreCase(getString(R.string.process_purging))) {
-			changeWheelData(resultListgasName3);
+			changeWheelData(resultListPurging);
 		}
 	}
 
 	/**
-	 * The same as changeSeekBar, plus the MIG lodning stop backed by resultListgasName4.
+	 * The same as changeSeekBar, plus the MIG lodning stop backed by resultListMigBrazing.
 	 */
 	public void changeSeekBar_Da() {
 		if (nameProccess.equalsIgnoreCase(getString(R.string.process_tig))) {
-			changeWheelData(resultListgasName);
+			changeWheelData(resultListTig);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_mig_mag))) {
-			changeWheelData(resultListgasName1);
+			changeWheelData(resultListMigMag);
 		} else if (nameProccess.equalsIgnoreCase(getString(R.string.process_mig_lodning))) {
-			changeWheelData(resultListgasName4);
+			changeWheelData(resultListMigBrazing);
 		} else if (nameProccess.equalsIgnoreCase(getString(R.string.process_plasa))) {
-			changeWheelData(resultListgasName2);
+			changeWheelData(resultListPlasma);
 		} else if (nameProccess
 				.equalsIgnoreCase(getString(R.string.process_purging))) {
-			changeWheelData(resultListgasName3);
+			changeWheelData(resultListPurging);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class OrderActivity extends Activity implements Constants {
      */
     ArrayList<BoxLinearLayout> forDelete;
     SharedPreferences pref;
-    Thread t;
+    Thread sendThread;
     /**
      * These flags hold the result of the most recent check of a product or amount field, not of
      * every row.
@@ -256,7 +256,7 @@ public class OrderActivity extends Activity implements Constants {
 	}
 
 	private void viewInfoAlertDialog() {
-      	final Thread send = t;
+      	final Thread send = sendThread;
       	AlertDialog.Builder builder = new AlertDialog.Builder(this); 
       	builder.setTitle(getString(R.string.verify_order));
       	StringBuffer str = new StringBuffer(100);
@@ -289,7 +289,7 @@ public class OrderActivity extends Activity implements Constants {
       				       new DialogInterface.OnClickListener() { 
       						public void onClick(DialogInterface dialog, int id) { 
       							dialog.dismiss(); 
-      							// t is set by sendPostRequest just before this dialog is shown. A
+      							// sendThread is set by sendPostRequest just before this dialog is shown. A
       							// Thread can be started only once, so each confirmed send starts the
       							// one built for its own dialog.
       							send.start();
@@ -404,7 +404,7 @@ public class OrderActivity extends Activity implements Constants {
 		// dialog, and cancelling discards it unstarted.
 		HashMap<String, String> parameters = getParameters();
 		if(parameters != null){
-			t = new Thread(new SendPostOrder(parameters));
+			sendThread = new Thread(new SendPostOrder(parameters));
 			viewInfoAlertDialog();
 		} else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -111,10 +111,10 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	private void setupTab(String tag, int icon, Intent myIntent) {
 		View tabview = createTabView(tabHost.getContext(), tag, icon);
 
-		TabSpec setContent;
+		TabSpec spec;
 		// home and dealer start their own activities, so their tabs only get an empty view
 		if (tag.equalsIgnoreCase("home") || tag.equalsIgnoreCase("dealer")) {
-			setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabContentFactory() {
+			spec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabContentFactory() {
 
 				@Override
 				public View createTabContent(String tag) {
@@ -122,9 +122,9 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 				}
 			});
 		} else {
-			setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(myIntent);
+			spec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(myIntent);
 		}
-		tabHost.addTab(setContent);
+		tabHost.addTab(spec);
 
 		// TabHost keeps a single listener, so the one set by the last setupTab call handles every
 		// tab.

@@ -179,7 +179,7 @@ public class OrderTest {
 			closed.close();
 			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 			App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
-			((Thread) ReflectionHelpers.getField(order, "t")).join();
+			((Thread) ReflectionHelpers.getField(order, "sendThread")).join();
 		} finally {
 			System.setProperty("https.proxyPort", port);
 			Thread.setDefaultUncaughtExceptionHandler(handler);

@@ -66,23 +66,23 @@ public class DealerAdapter extends BaseAdapter implements Constants {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup viewGroup) {
+	public View getView(int position, View cachedView, ViewGroup viewGroup) {
 		// cachedView is ignored and a fresh row is inflated on every call. A reused row would
 		// otherwise keep the product views added below and show them twice.
-		View view1 = inflater.inflate(R.layout.dealer_row, null);
-		TextView tvName = (TextView) view1.findViewById(R.id.tv_name);
-		TextView tvDistance = (TextView) view1.findViewById(R.id.tv_distance);
-		TextView tvAddress = (TextView) view1.findViewById(R.id.tv_address);
-		TextView tvCity = (TextView) view1.findViewById(R.id.tv_city);
-		TextView tvCountry = (TextView) view1.findViewById(R.id.tv_country);
-		LinearLayout vProduct = (LinearLayout) view1.findViewById(R.id.v_product);
-		final TextView tvDirection = (TextView) view1.findViewById(R.id.tv_direction);
-		final TextView tvOpenHour = (TextView) view1.findViewById(R.id.tv_open_hour);
-		final TextView tvTelDirect = (TextView) view1.findViewById(R.id.tv_tel_direct);
-		final TextView tvTel = (TextView) view1.findViewById(R.id.tv_tel);
-		final TextView tvEmail = (TextView) view1.findViewById(R.id.tv_email);
-		final TextView tvWeb = (TextView) view1.findViewById(R.id.tv_web);
-		View vDetail = view1.findViewById(R.id.v_detail);
+		View row = inflater.inflate(R.layout.dealer_row, null);
+		TextView tvName = (TextView) row.findViewById(R.id.tv_name);
+		TextView tvDistance = (TextView) row.findViewById(R.id.tv_distance);
+		TextView tvAddress = (TextView) row.findViewById(R.id.tv_address);
+		TextView tvCity = (TextView) row.findViewById(R.id.tv_city);
+		TextView tvCountry = (TextView) row.findViewById(R.id.tv_country);
+		LinearLayout vProduct = (LinearLayout) row.findViewById(R.id.v_product);
+		final TextView tvDirection = (TextView) row.findViewById(R.id.tv_direction);
+		final TextView tvOpenHour = (TextView) row.findViewById(R.id.tv_open_hour);
+		final TextView tvTelDirect = (TextView) row.findViewById(R.id.tv_tel_direct);
+		final TextView tvTel = (TextView) row.findViewById(R.id.tv_tel);
+		final TextView tvEmail = (TextView) row.findViewById(R.id.tv_email);
+		final TextView tvWeb = (TextView) row.findViewById(R.id.tv_web);
+		View vDetail = row.findViewById(R.id.v_detail);
 		final Agent agent = data.get(position);
 		tvName.setText(agent.getName());
 		tvDistance.setText(Utils.getDistanceString(agent.getDistance()));
@@ -199,8 +199,8 @@ public class DealerAdapter extends BaseAdapter implements Constants {
 					} catch (ActivityNotFoundException e) {
 						// Only a missing mail app gets a toast. Any other failure is just logged.
 						Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
-					} catch (Exception exxx) {
-						exxx.printStackTrace();
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 			}
@@ -219,13 +219,13 @@ public class DealerAdapter extends BaseAdapter implements Constants {
 						context.startActivity(intentWeb);
 					} catch (ActivityNotFoundException e) {
 						Toast.makeText(context, "There are no browser installed.", Toast.LENGTH_SHORT).show();
-					} catch (Exception exxx) {
-						exxx.printStackTrace();
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 			}
 		});
-		return view1;
+		return row;
 	}
 	/**
 	 * Implemented by the activity hosting the list; see the cast in the direction click handler.

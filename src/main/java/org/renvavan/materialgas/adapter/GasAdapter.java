@@ -42,10 +42,10 @@ public class GasAdapter extends AbstractWheelAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public GasAdapter(Context context, int currentposition, ArrayList<String> stringDataNull) {
+	public GasAdapter(Context context, int currentposition, ArrayList<String> items) {
 		this.context = context;
 		this.current = currentposition;
-		this.newArr = stringDataNull;
+		this.newArr = items;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

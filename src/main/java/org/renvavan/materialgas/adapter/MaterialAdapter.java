@@ -46,12 +46,12 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 	
 	}
 
-	public MaterialAdapter(Context context, int currentposition, ArrayList<String> stringDataNull) {
+	public MaterialAdapter(Context context, int currentposition, ArrayList<String> items) {
 		super();
 		this.context = context;
 		this.current = currentposition;
 		// The caller's list is kept by reference, not copied.
-		this.newArr = stringDataNull;
+		this.newArr = items;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -35,8 +35,8 @@ public class DescriptionTypeGasView extends LinearLayout {
 	 * With this view as root, the layout's contents become children of this LinearLayout. Both
 	 * constructors pass result_detail.
 	 */
-	private void config(int gasLookup) {
-		li.inflate(gasLookup, this);
+	private void config(int layoutId) {
+		li.inflate(layoutId, this);
 	}
 	
 }

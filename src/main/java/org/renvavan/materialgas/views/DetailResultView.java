@@ -179,7 +179,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
      * configure all layout and all listeners
      */
 
-    private void config(int gasLookup) {
+    private void config(int layoutId) {
         getGasInfoByUrl(id);
         if (sKeyboard == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context
@@ -188,7 +188,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             sKeyboard = new KeyboardView(context, contentView,
                     R.drawable.bg_gray);
         }
-        View view = li.inflate(gasLookup, this);
+        View view = li.inflate(layoutId, this);
         view.setOnTouchListener(this);
         orderBtn = (Button) findViewById(R.id.btn_order);
         if (!getContext().getSharedPreferences("config_language", Context.MODE_PRIVATE).getString("language", "").equals("da")) {
@@ -559,7 +559,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
             }
         }
         String strParams = addParameters();
-        final Thread th = new Thread(new SendPostOrder(strParams));
+        final Thread sendThread = new Thread(new SendPostOrder(strParams));
         if (strParams != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.verify_order));
@@ -602,7 +602,7 @@ public class DetailResultView extends LinearLayout implements View.OnTouchListen
                         public void onClick(DialogInterface dialog, int id) {
                             mAmountField.setText("0");
                             mReturnField.setText("0");
-                            th.start();
+                            sendThread.start();
                             dialog.dismiss();
                         }
                     });

@@ -25,7 +25,7 @@ public class GasLookupTabView extends LinearLayout {
         config(R.layout.about);
     }
 
-    private void config(int about) {
-        li.inflate(about, this);
+    private void config(int layoutId) {
+        li.inflate(layoutId, this);
     }
 }

@@ -31,7 +31,7 @@ public class HandleDetailSlide extends LinearLayout{
 	/**
 	 * Passing this as root attaches the inflated children straight to this LinearLayout.
 	 */
-	private void config(int gasLookup){
-		li.inflate(gasLookup , this);
+	private void config(int layoutId){
+		li.inflate(layoutId, this);
 	}
 }

@@ -31,7 +31,7 @@ public class HandleSlide extends LinearLayout{
 	/**
 	 * Inflating with this as root adds the layout's children directly here.
 	 */
-	private void config(int gasLookup){
-		li.inflate(gasLookup , this);
+	private void config(int layoutId){
+		li.inflate(layoutId, this);
 	}
 }

@@ -66,8 +66,8 @@ public class ListLanguageView extends LinearLayout  {
 		config(R.layout.language_list);
 	}
 
-	private void config(int gasLookup){
-		li.inflate(gasLookup , this);
+	private void config(int layoutId){
+		li.inflate(layoutId, this);
 		ListView mListLang=(ListView) findViewById(R.id.list_lang);
 		Typeface type2 = Typeface.createFromAsset(context.getAssets(),"fonts/LindeDaxMedOT.otf");
 		TextView langChoised = (TextView) findViewById(R.id.title_language);
@@ -77,7 +77,7 @@ public class ListLanguageView extends LinearLayout  {
 		mListLang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				// The tapped row's views are kept in fields so the dialog's OK button can show
 				// this row's check mark.
@@ -177,7 +177,7 @@ public class ListLanguageView extends LinearLayout  {
 		mListLang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				checkImage =(ImageView) view.findViewById(R.id.check_lang);
 				txtLang =(TextView) view.findViewById(R.id.txt_language_item);

@@ -42,10 +42,10 @@ public class LocationView extends FrameLayout {
 		initView();
 	}
 	private void initView(){
-		ListView lvDealer = (ListView) view.findViewById(R.id.lv_location);
+		ListView lvLocation = (ListView) view.findViewById(R.id.lv_location);
 		// The list is handed to the adapter as given, with no copy or filtering here.
 		LocationAdapter adapter = new LocationAdapter(context, locations);
-		lvDealer.setAdapter(adapter);
+		lvLocation.setAdapter(adapter);
 	}
 
 }

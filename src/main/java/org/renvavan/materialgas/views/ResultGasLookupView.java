@@ -55,8 +55,8 @@ public class ResultGasLookupView extends FrameLayout {
 		li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		config(R.layout.result_popup_view);
 	}
-	private void config(int gasLookup){
-		li.inflate(gasLookup , this);
+	private void config(int layoutId){
+		li.inflate(layoutId, this);
 		initResultList();
 		TextView titleText1 = (TextView) findViewById(R.id.title_popup_result1);
 		Typeface type = Typeface.createFromAsset(context.getAssets(),"fonts/LindeDaxOT-Light.otf");
@@ -124,15 +124,15 @@ public class ResultGasLookupView extends FrameLayout {
 		listResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
-				String id=adapter.getGasId(arg2);
+				String id=adapter.getGasId(position);
 				 TextView gasName = (TextView) view.findViewById(R.id.gas_name_item);
 				 // The flag is cleared on the first accepted tap, so repeated taps add no further
 				 // detail view until it is set true again.
 				 if(TabHostActivity.isItemClick&&isGasLookup){
 					 TabHostActivity.isItemClick=false;
-					((MaterialInterface)context).addViewDetail(mDetailResultView, gasName.getText().toString(), nameProccess, GasListAdapter.resultList.get(arg2), isGasLookup, id);
+					((MaterialInterface)context).addViewDetail(mDetailResultView, gasName.getText().toString(), nameProccess, GasListAdapter.resultList.get(position), isGasLookup, id);
 
 				 }
 

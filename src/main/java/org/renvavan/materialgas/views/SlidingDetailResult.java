@@ -20,8 +20,8 @@ public class SlidingDetailResult extends SlidingTray {
 		config(R.layout.result_detail);
 	}
 
-	private void config(int gasLookup){
-		li.inflate(gasLookup , this);
+	private void config(int layoutId){
+		li.inflate(layoutId, this);
 	}
 
 }
