@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Gas details (J6) and ordering from them (J8), from a row of the gas lookup result.
+ * Gas details and ordering from them, from a row of the gas lookup result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {

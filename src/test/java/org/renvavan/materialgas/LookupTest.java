@@ -24,7 +24,7 @@ import org.renvavan.standin.StandInServer;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Gas lookup (J5), the gas type texts (J7) and material lookup (J9), inside the tab screen.
+ * Gas lookup, the gas type texts and material lookup, inside the tab screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest {
