@@ -15,25 +15,25 @@ public interface MaterialInterface {
      *            - Contain View Layout
      * @param mTag
      *            - tag of the view
-     * @param mNumber
-     *            - Number of children of LinerLayout use for ID of child
-     * @param isSubType
-     *            - whether the view is a sub type
+     * @param nameProccess
+     *            - the process whose results are shown
+     * @param isGasLookup
+     *            - whether the gas lookup asks, rather than the material lookup
      */
     public void addView(View mLLtype, String mTag,
-    	    String mNumber, boolean isSubType);
+    	    String nameProccess, boolean isGasLookup);
 
     /**
      * Add View in layout with lookup gas type
      */
 
     public void addViewGasType(View mLLtype, String mTag,
-    	    String mContentID, String mType, boolean isPlateForceType);
+    	    String nameProccess, String mType, boolean isGasLookup);
 
     /**
      * Add Detail VIew in Layout
      */
-    public void addViewDetail(View viewParent, String mContent, String mTag, String mType, boolean isRemove, String mCodeMaterial);
+    public void addViewDetail(View viewParent, String mContent, String nameProccess, String mType, boolean isGasLookup, String gasId);
     
     /**
      * Remove View no animation

@@ -197,14 +197,14 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	}
 
 	@Override
-	public void addView(View v, String icName, String step, boolean isDrop) {
+	public void addView(View v, String tag, String nameProccess, boolean isGasLookup) {
 		// Tabs stay disabled until the drawer closes. isEnableDetail lets only one popup open at a
 		// time.
 		tabHost.setEnabled(false);
 		if (!isEnableDetail) {
 			isItemClick = true;
 			isEnableDetail = true;
-			lViews.add(getPopupResult(step, isDrop));
+			lViews.add(getPopupResult(nameProccess, isGasLookup));
 			layoutPopup.addView(lViews.get(lViews.size() - 1));
 			((SlidingTray) lViews.get(lViews.size() - 1)).animateOpen();
 		}
@@ -215,9 +215,9 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public View getPopupResult(String name, boolean isDrop) {
+	public View getPopupResult(String nameProccess, boolean isGasLookup) {
 
-		mResultGasLookupView = new ResultGasLookupView(this, nameGasWheel, name, isDrop);
+		mResultGasLookupView = new ResultGasLookupView(this, nameGasWheel, nameProccess, isGasLookup);
 		HandleSlide handle = new HandleSlide(this);
 		slidePopup = new SlidingTray(this, handle, mResultGasLookupView, 3);
 		popupFrame = (FrameLayout) slidePopup.getContent().findViewById(R.id.frame_content_slide);
@@ -245,11 +245,11 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	}
 
 	@Override
-	public void addViewDetail(View v, String itemName, String subStep, String currTypeGas, boolean isGasLookup, String currentId) {
+	public void addViewDetail(View v, String itemName, String nameProccess, String currTypeGas, boolean isGasLookup, String currentId) {
 		isDetailView = true;
 		isGasTypeView = false;
 		Log.d("TabHostActivity", slidePopup.getContent().getTop() + "/" + slidePopup.getContent().getBottom());
-		mDetail = new DetailResultView(this, itemName, subStep, currTypeGas, isGasLookup, currentId);
+		mDetail = new DetailResultView(this, itemName, nameProccess, currTypeGas, isGasLookup, currentId);
 
 		// The activity handles touches on the detail view so that it can be dragged.
 		mDetail.setOnTouchListener(this);
@@ -260,7 +260,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 	}
 
 	@Override
-	public void addViewGasType(View v, String itemName, String subStep, String currTypeGas, boolean isGasLookup) {
+	public void addViewGasType(View v, String itemName, String nameProccess, String currTypeGas, boolean isGasLookup) {
 
 		isDescriptionClick = true;
 		isItemClick = false;
@@ -272,7 +272,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 		if (mGasType != null) {
 			popupFrame.removeView(lViews.get(lViews.size() - 1));
 			lViews.remove(lViews.size() - 1);
-			mGasType = new DetailResultView(this, itemName, subStep, currTypeGas, isGasLookup);
+			mGasType = new DetailResultView(this, itemName, nameProccess, currTypeGas, isGasLookup);
 			if (mDetail != null) {
 				mDetail.setEnabled(false);
 			}
@@ -282,7 +282,7 @@ public class TabHostActivity extends TabActivity implements Constants, MaterialI
 			popupFrame.addView(lViews.get(lViews.size() - 1));
 		} else {
 
-			mGasType = new DetailResultView(this, itemName, subStep, currTypeGas, isGasLookup);
+			mGasType = new DetailResultView(this, itemName, nameProccess, currTypeGas, isGasLookup);
 			// The detail view underneath stays disabled until the gas type view is dragged away
 			// and TimerDelay finishes.
 			if (mDetail != null) {

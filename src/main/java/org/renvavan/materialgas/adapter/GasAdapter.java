@@ -60,28 +60,28 @@ public class GasAdapter extends AbstractWheelAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.country_item, null);
 		}
-		TextView txt_country = (TextView) view.findViewById(R.id.tvCountry);
+		TextView txt_gas = (TextView) view.findViewById(R.id.tvCountry);
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/LindeDaxOT-Light.otf");
-		txt_country.setTypeface(type);
-		txt_country.setText(newArr.get(index));
+		txt_gas.setTypeface(type);
+		txt_gas.setText(newArr.get(index));
 		// Inside the range, the exact index is highlighted at 22 (others 16). Past the end, the
 		// position wraps: current 7 with 5 items selects index 2, using sizes 25 and 18.
 		if (current <= newArr.size() - 1) {
 			if (current == index) {
-				OptionAnimation.textSearch = txt_country.getText().toString();
-				TabHostActivity.nameGasWheel = txt_country.getText().toString();
-				txt_country.setTextSize(22);
+				OptionAnimation.textSearch = txt_gas.getText().toString();
+				TabHostActivity.nameGasWheel = txt_gas.getText().toString();
+				txt_gas.setTextSize(22);
 			} else {
-				txt_country.setTextSize(16);
+				txt_gas.setTextSize(16);
 			}
 		}
 		else {
 			if (index == (current) % newArr.size()) {
-				OptionAnimation.textSearch = txt_country.getText().toString();
-				TabHostActivity.nameGasWheel = txt_country.getText().toString();
-				txt_country.setTextSize(25);
+				OptionAnimation.textSearch = txt_gas.getText().toString();
+				TabHostActivity.nameGasWheel = txt_gas.getText().toString();
+				txt_gas.setTextSize(25);
 			} else {
-				txt_country.setTextSize(18);
+				txt_gas.setTextSize(18);
 			}
 		}
 

@@ -66,11 +66,11 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 		View view=convertView;
 		if(view==null)
 			view=inflater.inflate(R.layout.material_item, null);
-		TextView txt_country = (TextView) view.findViewById(R.id.tvMaterial);
+		TextView txt_material = (TextView) view.findViewById(R.id.tvMaterial);
 		
 		//add font
 		Typeface type = Typeface.createFromAsset(context.getAssets(),"fonts/LindeDaxOT-Light.otf"); 
-		txt_country.setTypeface(type);
+		txt_material.setTypeface(type);
 		
 		TextView txt_subMaterial=(TextView)view.findViewById(R.id.tvMaterialSub);
 		
@@ -78,14 +78,14 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 		Typeface type2 = Typeface.createFromAsset(context.getAssets(),"fonts/LindeDaxMedOT.otf"); 
 		txt_subMaterial.setTypeface(type2);
 		
-		checkMaterial(txt_country, txt_subMaterial,newArr.get(index),"/");
+		checkMaterial(txt_material, txt_subMaterial,newArr.get(index),"/");
 
 		// If `current` is past the end, it wraps with modulo. For example, with size 4 and current
 		// 6, item 2 is the selected one.
 		if(current <= newArr.size()-1){
 			if(current==index){
 				txt_subMaterial.setVisibility(View.VISIBLE);
-				txt_country.setTextSize(21);
+				txt_material.setTextSize(21);
 				// selected item becomes the search text
 				OptionAnimation.textSearch=newArr.get(index);
 				txt_subMaterial.setTextSize(15);
@@ -96,9 +96,9 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 					if(OptionAnimation.textSearch.equalsIgnoreCase(context.getString(R.string.material_aluminium)))
 						TabHostActivity.nameGasWheel = context.getString(R.string.material_aluminium);
 					else
-						TabHostActivity.nameGasWheel = txt_country.getText().toString();
+						TabHostActivity.nameGasWheel = txt_material.getText().toString();
 				}else
-					TabHostActivity.nameGasWheel = txt_country.getText().toString()+"-"+txt_subMaterial.getText().toString();
+					TabHostActivity.nameGasWheel = txt_material.getText().toString()+"-"+txt_subMaterial.getText().toString();
 						
 			}
 			else{
@@ -107,14 +107,14 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 				else {	
 					txt_subMaterial.setVisibility(View.VISIBLE);
 				}
-				txt_country.setTextSize(15);
+				txt_material.setTextSize(15);
 				txt_subMaterial.setTextSize(10);
 			}
 		}else
 		{
 			if(index==current%newArr.size()){
 				txt_subMaterial.setVisibility(View.VISIBLE);
-				txt_country.setTextSize(21);
+				txt_material.setTextSize(21);
 				// selected item becomes the search text
 				OptionAnimation.textSearch=newArr.get(index);
 				txt_subMaterial.setTextSize(15);
@@ -123,9 +123,9 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 					if(OptionAnimation.textSearch.equalsIgnoreCase(context.getString(R.string.material_aluminium)))
 						TabHostActivity.nameGasWheel = context.getString(R.string.material_aluminium);
 					else
-						TabHostActivity.nameGasWheel = txt_country.getText().toString();
+						TabHostActivity.nameGasWheel = txt_material.getText().toString();
 				}else
-					TabHostActivity.nameGasWheel = txt_country.getText().toString()+"-"+txt_subMaterial.getText().toString();
+					TabHostActivity.nameGasWheel = txt_material.getText().toString()+"-"+txt_subMaterial.getText().toString();
 						
 			}
 			else{
@@ -134,7 +134,7 @@ public class MaterialAdapter extends AbstractWheelAdapter {
 				else 
 					txt_subMaterial.setVisibility(View.VISIBLE);
 				
-				txt_country.setTextSize(15);
+				txt_material.setTextSize(15);
 				txt_subMaterial.setTextSize(10);
 			}
 		}

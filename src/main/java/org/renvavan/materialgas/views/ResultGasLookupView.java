@@ -79,33 +79,33 @@ public class ResultGasLookupView extends FrameLayout {
 			TextView txtGasType1 = (TextView) findViewById(R.id.txt_gastype1);
 			txtGasType1.setTypeface(type2);
 			// The label is read once here. Later text changes are not passed on to the click.
-			final String temp1 =txtGasType1.getText().toString();
+			final String gasType1 =txtGasType1.getText().toString();
 			layoutGasType1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					((MaterialInterface)context).addViewGasType(mDetailResultView, temp1, nameProccess, "1", isGasLookup);
+					((MaterialInterface)context).addViewGasType(mDetailResultView, gasType1, nameProccess, "1", isGasLookup);
 				 }
 			 });
 
 			LinearLayout layoutGasType2 =(LinearLayout) findViewById(R.id.layout_gastype2);
 			TextView txtGasType2 = (TextView) findViewById(R.id.txt_gastype2);
 			txtGasType2.setTypeface(type2);
-			final String temp2 =txtGasType2.getText().toString();
+			final String gasType2 =txtGasType2.getText().toString();
 			layoutGasType2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-				((MaterialInterface)context).addViewGasType(mDetailResultView, temp2, nameProccess, "2", isGasLookup);
+				((MaterialInterface)context).addViewGasType(mDetailResultView, gasType2, nameProccess, "2", isGasLookup);
 			}
 		});
 
 			LinearLayout layoutGasType3 =(LinearLayout) findViewById(R.id.layout_gastype3);
 			TextView txtGasType3 = (TextView) findViewById(R.id.txt_gastype3);
 			txtGasType3.setTypeface(type2);
-			final String temp3 =txtGasType3.getText().toString();
+			final String gasType3 =txtGasType3.getText().toString();
 			layoutGasType3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-				((MaterialInterface)context).addViewGasType(mDetailResultView, temp3, nameProccess, "3", isGasLookup);
+				((MaterialInterface)context).addViewGasType(mDetailResultView, gasType3, nameProccess, "3", isGasLookup);
 			}
 		});
 		}
