@@ -61,31 +61,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
     private boolean				isStopMove			= false;
     private boolean				isFling				= false;
     private boolean				isFlingLeft			= false;
-    ImageView					ivWheel;																		// The
-												// image
-												// wheel
-    RotateAnimation				rote;																			// Animation
+    ImageView					ivWheel; // The image wheel
+    RotateAnimation				rote; // Animation
 
-    private float				angleTemp;																	// The
-												// angle
-												// appropriate
-												// to
-												// how
-												// the
-												// tab
-												// is
-												// rotated
-    private TimerDelayFling		timer;																		// Force
-												// when
-												// throwing
-												// (fling)
-												// on
-												// the
-												// screen
-												// will
-												// stop
-												// moving
-												// automatically
+    private float				angleTemp; // The angle appropriate to how the tab is rotated
+    // Force when throwing (fling) on the screen will stop moving automatically
+    private TimerDelayFling		timer;
 
     private View				btnContact;
     private View				btnSetting;
